@@ -65,7 +65,7 @@ public class DemoHelper {
 							+ "<tr >"
 							+ "<td><span style='width:180px'>函数:%s</span><span>功能:%s</span>"
 							+ "<span style='float:right;width:80px'>执行:%s</span>"
-							+ ((r.remark.equals(""))? "" : "<span>备注:"+r.remark+"</span>")
+							+ ((r.remark.equals(""))? "" : "<span>备注:"+r.remark.replace("%","%%")+"</span>")
 							+ "<td>"
 							+ "</tr>"
 							+ "</table>"

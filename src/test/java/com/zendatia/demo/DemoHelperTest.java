@@ -29,12 +29,15 @@ public class DemoHelperTest {
 		demo.addResult("create","新建社团",new JSONObject().put("Code",1),"Id:1");
 		demo.addResult("read","读取社团资料",null);
 		demo.addResult("update","更新社团资料",new JSONObject().put("Code","-201"));
+		demo.addResult("getMembers","获取社团成员",new JSONObject().put("Code",1),"100% %s");
 		demo.out(pageContext);
 
 		String html=page.toString();
 		assertTrue(html.contains("函数:create</span><span>功能:新建社团</span><span style='float:right;width:80px'>执行:成功</span><span>备注:Id:1</span>"));
 		// Neither the null answer nor Code "-201" succeeds, and neither has a remark.
 		assertEquals(2,html.split("执行:失败</span><td>",-1).length-1);
-		assertEquals(1,html.split("备注:",-1).length-1);
+		assertEquals(2,html.split("备注:",-1).length-1);
+		// A percent sign in a remark is shown as it is.
+		assertTrue(html.contains("<span>备注:100% %s</span>"));
 	}
 }
