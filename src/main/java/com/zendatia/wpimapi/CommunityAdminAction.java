@@ -38,8 +38,7 @@ public class CommunityAdminAction {
 		webAct.clearItems();
 		webAct.setAction("Read");
 		webAct.addItem("Id",communityId);
-        JSONObject re= webAct.doAction(config.getActionUrl());
-        return re;
+        return webAct.doAction(config.getActionUrl());
 	}
 	
 
@@ -376,8 +375,7 @@ public class CommunityAdminAction {
 
         // The response is returned as received; unlike the command methods, no Code is rewritten
         // here.
-        JSONObject re= webAct.doAction(config.getActionUrl());
-        return re;
+        return webAct.doAction(config.getActionUrl());
     }
 	
 }
